@@ -131,16 +131,18 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
                         time_picker.setCurrentHour(reminderModel.getHour());
                         time_picker.setCurrentMinute(reminderModel.getMinute());
                     } else if (reminderModel.getAM_PM() == 2) {
-                        time_picker.setCurrentHour(reminderModel.getHour() + 12);
+                        time_picker.setCurrentHour(reminderModel.getHour());
                         time_picker.setCurrentMinute(reminderModel.getMinute());
                     }
                     if (reminderModel.getAlarmTone() != null) {
+                        alarm_tone = reminderModel.getAlarmTone();
                         tv_tone.setText(RingtoneManager.getRingtone(this, Uri.parse(reminderModel.getAlarmTone())).getTitle(this));
                     } else {
                         tv_tone.setText("None");
                     }
 
                     if (reminderModel.isAlarm()) {
+                        sw_alarm.setChecked(true);
                         tv_tone.setVisibility(View.VISIBLE);
                     }
                 }

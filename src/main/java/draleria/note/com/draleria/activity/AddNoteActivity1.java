@@ -84,10 +84,11 @@ public class AddNoteActivity1 extends Activity implements View.OnClickListener {
                         time_picker.setCurrentHour(reminderModel.getHour());
                         time_picker.setCurrentMinute(reminderModel.getMinute());
                     } else if (reminderModel.getAM_PM() == 2) {
-                        time_picker.setCurrentHour(reminderModel.getHour() + 12);
+                        time_picker.setCurrentHour(reminderModel.getHour());
                         time_picker.setCurrentMinute(reminderModel.getMinute());
                     }
                     if(reminderModel.getAlarmTone() != null) {
+                        alarm_tone = reminderModel.getAlarmTone();
                         Ringtone ringtone = RingtoneManager.getRingtone(this, Uri.parse(reminderModel.getAlarmTone()));
                         tv_tone.setText(ringtone.getTitle(this));
                     }
@@ -95,6 +96,7 @@ public class AddNoteActivity1 extends Activity implements View.OnClickListener {
                         tv_tone.setText("None");
                     }
                     if(reminderModel.isAlarm()){
+                        sw_alarm.setChecked(true);
                         tv_tone.setVisibility(View.VISIBLE);
                     }
                 }

@@ -1,0 +1,227 @@
+package draleria.note.com.draleria;
+
+import static draleria.note.com.draleria.Screens.click;
+import static draleria.note.com.draleria.Screens.follow;
+import static draleria.note.com.draleria.Screens.fragment;
+import static draleria.note.com.draleria.Screens.returnResult;
+import static draleria.note.com.draleria.Screens.startMain;
+import static draleria.note.com.draleria.Screens.tapItem;
+import static draleria.note.com.draleria.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+
+import draleria.note.com.draleria.activity.AddCheckListActivity1;
+import draleria.note.com.draleria.activity.MainActivity;
+import draleria.note.com.draleria.activity.ViewCheckListDetailActivity;
+import draleria.note.com.draleria.database.DataBaseWrapper;
+import draleria.note.com.draleria.fragment.MFragmentAll;
+import draleria.note.com.draleria.model.CheckListItem;
+import draleria.note.com.draleria.model.NoteItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChecklistTest {
+    private final DataBaseWrapper db = new DataBaseWrapper(RuntimeEnvironment.getApplication());
+
+    /**
+     * Adds an item through the add popup; returns whether the popup closed.
+     */
+    private static boolean addItem(Activity screen, int button, String text) {
+        click(screen.getWindow().getDecorView(), button);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.popup_add_item_check_list_edt_content)).setText(text);
+        popup.findViewById(R.id.popup_add_item_check_list_btn_add).performClick();
+        return !popup.isShowing();
+    }
+
+    private static ArrayList<String> items(ListView list) {
+        ArrayList<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(((CheckListItem) list.getAdapter().getItem(i)).getContent());
+        }
+        return texts;
+    }
+
+    private static ListView itemList(Activity add) {
+        return (ListView) add.findViewById(R.id.activity_add_check_list_lv_list_item);
+    }
+
+    private AddCheckListActivity1 openAdd(ActivityController<MainActivity> main) {
+        View all = fragment(main.get(), MFragmentAll.class).getView();
+        click(all, R.id.activity_general_img_add);
+        click(all, R.id.activity_general_img_add_checklist);
+        return follow(main, AddCheckListActivity1.class).get();
+    }
+
+    private void saveChecklist(ActivityController<MainActivity> main, boolean withReminder, String... texts) {
+        AddCheckListActivity1 add = openAdd(main);
+        type(add, R.id.activity_add_check_list_edt_title, "Trip");
+        for (String text : texts) {
+            addItem(add, R.id.activity_add_check_list_btn_add_bottom, text);
+        }
+        if (withReminder) {
+            Screens.reminder(add, 3, 5, 2031, 9, 0, false);
+        }
+        add.findViewById(R.id.activity_add_check_list_btn_add).performClick();
+        returnResult(main, add);
+    }
+
+    private ActivityController<ViewCheckListDetailActivity> openFirst(ActivityController<MainActivity> main) {
+        tapItem((AdapterView<?>) fragment(main.get(), MFragmentAll.class).getView().findViewById(R.id.activity_general_gv_note), 0);
+        return follow(main, ViewCheckListDetailActivity.class);
+    }
+
+    @Test
+    public void addChecklistWithPopupItemsReminderAndColour() {
+        ActivityController<MainActivity> main = startMain();
+        AddCheckListActivity1 add = openAdd(main);
+        type(add, R.id.activity_add_check_list_edt_title, "Trip");
+        assertTrue(addItem(add, R.id.activity_add_check_list_btn_add_bottom, "tent"));
+        assertTrue(addItem(add, R.id.activity_add_check_list_btn_add_bottom, "map"));
+        assertTrue(addItem(add, R.id.activity_add_check_list_btn_add_top, "boots"));
+        assertFalse(addItem(add, R.id.activity_add_check_list_btn_add_bottom, ""));
+        for (String more : new String[]{"rope", "lamp", "food", "water"}) {
+            addItem(add, R.id.activity_add_check_list_btn_add_bottom, more);
+        }
+        assertEquals("[boots, tent, map, rope, lamp, food, water]", items(itemList(add)).toString());
+
+        tapItem(itemList(add), 2);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        EditText editText = (EditText) edit.findViewById(R.id.popup_update_item_check_list_edt_content);
+        assertEquals("map", editText.getText().toString());
+        editText.setText("old map");
+        edit.findViewById(R.id.popup_update_item_check_list_btn_add).performClick();
+        itemList(add).getAdapter().getView(6, null, itemList(add)).findViewById(R.id.item_check_list_add_img_delete).performClick();
+        assertEquals("[boots, tent, old map, rope, lamp, food]", items(itemList(add)).toString());
+
+        Screens.reminder(add, 3, 5, 2031, 9, 0, true);
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(add, tone), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        click(add.getWindow().getDecorView(), R.id.layout_choose_date_time_tv_ringtone);
+        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        assertEquals("7", ((TextView) add.findViewById(R.id.layout_choose_date_time_tv_ringtone)).getText().toString());
+        add.findViewById(R.id.activity_add_check_list_btn_violet).performClick();
+        add.findViewById(R.id.activity_add_check_list_btn_add).performClick();
+        returnResult(main, add);
+
+        NoteItem saved = db.getListAllNote().get(0);
+        assertEquals(2, saved.getType());
+        assertEquals("Trip", saved.getTitle());
+        assertEquals(6, saved.getColor());
+        assertEquals(6, saved.getCheckList().size());
+        assertEquals(tone.toString(), saved.getReminderModel().getAlarmTone());
+        assertEquals(1, db.getListNoteReminder().size());
+        AdapterView<?> grid = (AdapterView<?>) fragment(main.get(), MFragmentAll.class).getView().findViewById(R.id.activity_general_gv_note);
+        ViewGroup content = (ViewGroup) grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_note_gv_layout_content);
+        assertEquals(6, content.getChildCount());
+        assertEquals("boots", ((TextView) content.getChildAt(0)).getText().toString());
+        assertEquals("...", ((TextView) content.getChildAt(5)).getText().toString());
+    }
+
+    @Test
+    public void tickingItemsStrikesThemAndIsSaved() {
+        ActivityController<MainActivity> main = startMain();
+        saveChecklist(main, false, "tent", "map");
+        ViewCheckListDetailActivity detail = openFirst(main).get();
+        ListView list = (ListView) detail.findViewById(R.id.activity_view_check_list_lv_check_list);
+        View row = list.getAdapter().getView(1, null, list);
+        TextView text = (TextView) row.findViewById(R.id.item_check_list_view_tv_content);
+        assertEquals(0, text.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+
+        row.findViewById(R.id.item_check_list_cb_finish).performClick();
+        assertTrue((text.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        ArrayList<CheckListItem> stored = db.getListAllNote().get(0).getCheckList();
+        assertFalse(stored.get(0).isFinish());
+        assertTrue(stored.get(1).isFinish());
+        detail.onBackPressed();
+        returnResult(main, detail);
+        AdapterView<?> grid = (AdapterView<?>) fragment(main.get(), MFragmentAll.class).getView().findViewById(R.id.activity_general_gv_note);
+        ViewGroup content = (ViewGroup) grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_note_gv_layout_content);
+        assertTrue((((TextView) content.getChildAt(1)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+
+        detail = openFirst(main).get();
+        list = (ListView) detail.findViewById(R.id.activity_view_check_list_lv_check_list);
+        row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.item_check_list_cb_finish).performClick();
+        assertEquals(0, ((TextView) row.findViewById(R.id.item_check_list_view_tv_content)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertFalse(db.getListAllNote().get(0).getCheckList().get(1).isFinish());
+    }
+
+    @Test
+    public void editChecklistChangesTitleItemsColourAndReminder() {
+        ActivityController<MainActivity> main = startMain();
+        saveChecklist(main, false, "tent", "map");
+        ActivityController<ViewCheckListDetailActivity> detail = openFirst(main);
+        click(detail.get().getWindow().getDecorView(), R.id.activity_view_checklist_img_edit);
+        AddCheckListActivity1 edit = follow(detail, AddCheckListActivity1.class).get();
+        assertEquals("Trip", ((TextView) edit.findViewById(R.id.activity_add_check_list_edt_title)).getText().toString());
+        assertEquals("[tent, map]", items(itemList(edit)).toString());
+
+        type(edit, R.id.activity_add_check_list_edt_title, "Long trip");
+        itemList(edit).getAdapter().getView(0, null, itemList(edit)).findViewById(R.id.item_check_list_add_img_delete).performClick();
+        addItem(edit, R.id.activity_add_check_list_btn_add_bottom, "stove");
+        edit.findViewById(R.id.activity_add_check_list_btn_red).performClick();
+        Screens.reminder(edit, 7, 6, 2031, 18, 15, false);
+        edit.findViewById(R.id.activity_add_check_list_btn_add).performClick();
+        returnResult(detail, edit);
+
+        assertEquals("Long trip", ((TextView) detail.get().findViewById(R.id.activity_view_check_list_tv_title)).getText().toString());
+        assertEquals("[map, stove]", items((ListView) detail.get().findViewById(R.id.activity_view_check_list_lv_check_list)).toString());
+        assertEquals("7/7/2031", ((TextView) detail.get().findViewById(R.id.layout_infor_remidner_tv_date_remidner)).getText().toString());
+        assertEquals("18:15", ((TextView) detail.get().findViewById(R.id.layout_infor_remidner_tv_time_remidner)).getText().toString());
+        NoteItem saved = db.getListAllNote().get(0);
+        assertEquals("Long trip", saved.getTitle());
+        assertEquals(4, saved.getColor());
+        assertEquals(2, saved.getCheckList().size());
+        assertTrue(saved.isReminder());
+        assertEquals(18, saved.getReminderModel().getHour());
+    }
+
+    @Test
+    public void deleteChecklistRemovesNoteItemsAndReminder() {
+        ActivityController<MainActivity> main = startMain();
+        saveChecklist(main, true, "tent", "map");
+        int id = db.getListAllNote().get(0).getId();
+        ViewCheckListDetailActivity detail = openFirst(main).get();
+        click(detail.getWindow().getDecorView(), R.id.activity_view_check_list_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        returnResult(main, detail);
+
+        assertEquals(0, db.getListAllNote().size());
+        assertEquals(0, db.getListCheckList(id).size());
+        assertNull(db.getReminderWithParent(id));
+        assertEquals(0, ((AdapterView<?>) fragment(main.get(), MFragmentAll.class).getView().findViewById(R.id.activity_general_gv_note)).getAdapter().getCount());
+    }
+}

@@ -1,0 +1,105 @@
+package draleria.note.com.draleria;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TimePicker;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import draleria.note.com.draleria.activity.MainActivity;
+
+/**
+ * Drives the app's screens as a user does: starts them from the intents the app itself sends and
+ * hands their results back.
+ */
+class Screens {
+
+    static ActivityController<MainActivity> startMain() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return main;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    /**
+     * Starts the activity that the given one started last, from the intent it sent; the first one
+     * goes to the background meanwhile.
+     */
+    static <T extends Activity> ActivityController<T> follow(ActivityController<?> from, Class<T> type) {
+        Intent intent = shadowOf(from.get()).peekNextStartedActivityForResult().intent;
+        if (!intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        from.pause().stop();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller;
+    }
+
+    /**
+     * Hands the finished activity's result back to the one that started it, which comes back to
+     * the front.
+     */
+    static void returnResult(ActivityController<?> from, Activity finished) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished.getClass().getSimpleName() + " did not close");
+        }
+        Intent request = shadowOf(from.get()).getNextStartedActivityForResult().intent;
+        from.restart();
+        shadowOf(from.get()).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        from.resume();
+        idle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Switches the reminder on and picks its date and time (month 0-based).
+     */
+    static void reminder(Activity activity, int day, int month, int year, int hour, int minute, boolean alarm) {
+        ((Switch) activity.findViewById(R.id.layout_reminder_sw)).setChecked(true);
+        ((DatePicker) activity.findViewById(R.id.layout_choose_date_time_dp_date)).updateDate(year, month, day);
+        TimePicker time = (TimePicker) activity.findViewById(R.id.layout_choose_date_time_tp_time);
+        time.setCurrentHour(hour);
+        time.setCurrentMinute(minute);
+        ((Switch) activity.findViewById(R.id.layout_choose_date_time_sw_alarm)).setChecked(alarm);
+    }
+
+    static void tapItem(AdapterView<?> list, int position) {
+        View item = list.getAdapter().getView(position, null, list);
+        if (!list.performItemClick(item, position, list.getAdapter().getItemId(position))) {
+            item.performClick();
+        }
+        idle();
+    }
+}
