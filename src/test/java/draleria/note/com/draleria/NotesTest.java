@@ -19,7 +19,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -50,22 +49,8 @@ public class NotesTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final DataBaseWrapper db = new DataBaseWrapper(context);
 
-    /**
-     * All tab: add button, add-note button, fill the form, Add; the All tab lists the result.
-     */
-    private void addNote(ActivityController<MainActivity> main, String title, int colour, boolean withReminder) {
-        View all = fragment(main.get(), MFragmentAll.class).getView();
-        click(all, R.id.activity_general_img_add);
-        click(all, R.id.activity_general_img_add_note);
-        AddNoteActivity1 add = follow(main, AddNoteActivity1.class).get();
-        type(add, R.id.activity_add_note_edt_title, title);
-        type(add, R.id.activity_add_note_edt_content, title + " content");
-        add.findViewById(colour).performClick();
-        if (withReminder) {
-            Screens.reminder(add, 20, 11, 2030, 15, 30, true);
-        }
-        add.findViewById(R.id.activity_add_note_btn_add).performClick();
-        returnResult(main, add);
+    private static void addNote(ActivityController<MainActivity> main, String title, int colour, boolean withReminder) {
+        Screens.addNote(main, title, colour, withReminder ? new int[]{20, 11, 2030, 15, 30} : null);
     }
 
     private static AdapterView<?> shown(Fragment tab) {

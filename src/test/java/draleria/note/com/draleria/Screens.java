@@ -17,7 +17,9 @@ import android.widget.TimePicker;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import draleria.note.com.draleria.activity.AddNoteActivity1;
 import draleria.note.com.draleria.activity.MainActivity;
+import draleria.note.com.draleria.fragment.MFragmentAll;
 
 /**
  * Drives the app's screens as a user does: starts them from the intents the app itself sends and
@@ -93,6 +95,25 @@ class Screens {
         time.setCurrentHour(hour);
         time.setCurrentMinute(minute);
         ((Switch) activity.findViewById(R.id.layout_choose_date_time_sw_alarm)).setChecked(alarm);
+    }
+
+    /**
+     * All tab: add button, add-note button, fill the form, Add. reminder is {day, month (0-based),
+     * year, hour, minute} with the alarm on, or null for none.
+     */
+    static void addNote(ActivityController<MainActivity> main, String title, int colour, int[] reminder) {
+        View all = fragment(main.get(), MFragmentAll.class).getView();
+        click(all, R.id.activity_general_img_add);
+        click(all, R.id.activity_general_img_add_note);
+        AddNoteActivity1 add = follow(main, AddNoteActivity1.class).get();
+        type(add, R.id.activity_add_note_edt_title, title);
+        type(add, R.id.activity_add_note_edt_content, title + " content");
+        add.findViewById(colour).performClick();
+        if (reminder != null) {
+            reminder(add, reminder[0], reminder[1], reminder[2], reminder[3], reminder[4], true);
+        }
+        add.findViewById(R.id.activity_add_note_btn_add).performClick();
+        returnResult(main, add);
     }
 
     static void tapItem(AdapterView<?> list, int position) {

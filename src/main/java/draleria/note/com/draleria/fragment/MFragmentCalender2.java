@@ -114,7 +114,7 @@ public class MFragmentCalender2 extends Fragment {
      */
     private void updateEventDraw(int currentMonth, int currentYear) {
        days= dbWrapper.getDaysEvent(currentMonth, currentYear);
-        events = new EventDecorator(R.color.blue,days);
+        events = new EventDecorator(getResources().getColor(R.color.blue),days);
 
         // This adds a decorator without removing earlier ones, so months already viewed stay
         // decorated until the next onResume clears them.
