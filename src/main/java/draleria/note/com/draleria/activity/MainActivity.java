@@ -54,6 +54,8 @@ public class MainActivity extends FragmentActivity {
         img_mode_view = (ImageView) findViewById(R.id.activity_main_img_mode_view);
         img_mode_view.setImageResource(Global.mode_view == 1 ? R.mipmap.list_icon : R.mipmap.grid_icon);
         if (savedInstanceState == null) {
+            // A new pager starts on the first tab.
+            curent_mFrament = 0;
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.activity_main_container, new FragmentHome(), "home").commit();
         }
