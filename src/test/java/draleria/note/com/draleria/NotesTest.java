@@ -128,6 +128,11 @@ public class NotesTest {
         assertEquals(View.GONE, plain.findViewById(R.id.activity_view_note_layout_reminder).getVisibility());
     }
 
+    private static AddNoteActivity1 openEditor(ActivityController<ViewNoteDetailActivity> detail) {
+        click(detail.get().getWindow().getDecorView(), R.id.activity_view_note_edt_edit);
+        return follow(detail, AddNoteActivity1.class).get();
+    }
+
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -137,8 +142,7 @@ public class NotesTest {
         ActivityController<MainActivity> main = startMain();
         addNote(main, "Dentist", R.id.activity_add_note_btn_orange, true);
         ActivityController<ViewNoteDetailActivity> detail = openFirst(main);
-        click(detail.get().getWindow().getDecorView(), R.id.activity_view_note_edt_edit);
-        AddNoteActivity1 edit = follow(detail, AddNoteActivity1.class).get();
+        AddNoteActivity1 edit = openEditor(detail);
 
         assertEquals("Dentist", text(edit, R.id.activity_add_note_edt_title));
         assertEquals("Update", text(edit, R.id.activity_add_note_btn_add));
@@ -175,8 +179,7 @@ public class NotesTest {
         ActivityController<MainActivity> main = startMain();
         addNote(main, "Dentist", R.id.activity_add_note_btn_orange, true);
         ActivityController<ViewNoteDetailActivity> detail = openFirst(main);
-        click(detail.get().getWindow().getDecorView(), R.id.activity_view_note_edt_edit);
-        AddNoteActivity1 edit = follow(detail, AddNoteActivity1.class).get();
+        AddNoteActivity1 edit = openEditor(detail);
         ((Switch) edit.findViewById(R.id.layout_reminder_sw)).setChecked(false);
         edit.findViewById(R.id.activity_add_note_btn_add).performClick();
         returnResult(detail, edit);
@@ -187,8 +190,7 @@ public class NotesTest {
         assertEquals(1, db.getListNoReminder().size());
         assertEquals(0, db.getListNoteReminder().size());
 
-        click(detail.get().getWindow().getDecorView(), R.id.activity_view_note_edt_edit);
-        edit = follow(detail, AddNoteActivity1.class).get();
+        edit = openEditor(detail);
         Screens.reminder(edit, 1, 0, 2031, 8, 5, false);
         edit.findViewById(R.id.activity_add_note_btn_add).performClick();
         returnResult(detail, edit);
