@@ -139,8 +139,8 @@ public class ChecklistTest {
         assertEquals(2, saved.getType());
         assertEquals("Trip", saved.getTitle());
         assertEquals(6, saved.getColor());
-        assertEquals(6, saved.getCheckList().size());
-        assertEquals(tone.toString(), saved.getReminderModel().getAlarmTone());
+        assertEquals(6, db.getListCheckList(saved.getId()).size());
+        assertEquals(tone.toString(), db.getReminderWithParent(saved.getId()).getAlarmTone());
         assertEquals(1, db.getListNoteReminder().size());
         AdapterView<?> grid = (AdapterView<?>) fragment(main.get(), MFragmentAll.class).getView().findViewById(R.id.activity_general_gv_note);
         ViewGroup content = (ViewGroup) grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_note_gv_layout_content);
@@ -161,7 +161,7 @@ public class ChecklistTest {
 
         row.findViewById(R.id.item_check_list_cb_finish).performClick();
         assertTrue((text.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-        ArrayList<CheckListItem> stored = db.getListAllNote().get(0).getCheckList();
+        ArrayList<CheckListItem> stored = db.getListCheckList(db.getListAllNote().get(0).getId());
         assertFalse(stored.get(0).isFinish());
         assertTrue(stored.get(1).isFinish());
         detail.onBackPressed();
@@ -175,7 +175,7 @@ public class ChecklistTest {
         row = list.getAdapter().getView(1, null, list);
         row.findViewById(R.id.item_check_list_cb_finish).performClick();
         assertEquals(0, ((TextView) row.findViewById(R.id.item_check_list_view_tv_content)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
-        assertFalse(db.getListAllNote().get(0).getCheckList().get(1).isFinish());
+        assertFalse(db.getListCheckList(db.getListAllNote().get(0).getId()).get(1).isFinish());
     }
 
     @Test
@@ -203,9 +203,9 @@ public class ChecklistTest {
         NoteItem saved = db.getListAllNote().get(0);
         assertEquals("Long trip", saved.getTitle());
         assertEquals(4, saved.getColor());
-        assertEquals(2, saved.getCheckList().size());
+        assertEquals(2, db.getListCheckList(saved.getId()).size());
         assertTrue(saved.isReminder());
-        assertEquals(18, saved.getReminderModel().getHour());
+        assertEquals(18, db.getReminderWithParent(saved.getId()).getHour());
     }
 
     @Test

@@ -164,7 +164,7 @@ public class NotesTest {
 
         assertEquals("Dentist moved", text(detail.get(), R.id.activity_view_note_tv_title));
         assertEquals("15:45", text(detail.get(), R.id.layout_infor_remidner_tv_time_remidner));
-        ReminderModel saved = db.getListAllNote().get(0).getReminderModel();
+        ReminderModel saved = db.getReminderWithParent(db.getListAllNote().get(0).getId());
         assertEquals(15, saved.getHour());
         assertEquals(45, saved.getMinute());
         assertTrue(saved.isAlarm());
@@ -197,7 +197,7 @@ public class NotesTest {
 
         assertEquals("1/1/2031", text(detail.get(), R.id.layout_infor_remidner_tv_date_remidner));
         assertEquals(1, db.getListNoteReminder().size());
-        assertEquals(8, db.getListNoteReminder().get(0).getReminderModel().getHour());
+        assertEquals(8, db.getReminderWithParent(db.getListNoteReminder().get(0).getId()).getHour());
     }
 
     @Test

@@ -98,7 +98,8 @@ public class DataBaseWrapper extends SQLiteOpenHelper {
     }
 
     /**
-     * Reads note rows; a checklist gets its items, a note with a reminder its newest reminder.
+     * Reads note rows only: the adapters attach a checklist's items and a note's reminder as they
+     * show it.
      */
     private ArrayList<NoteItem> readNotes(String sql, String[] selectionArgs) {
         ArrayList<NoteItem> list = new ArrayList<>();
@@ -111,14 +112,6 @@ public class DataBaseWrapper extends SQLiteOpenHelper {
             list.add(note);
         }
         c.close();
-        for (NoteItem note : list) {
-            if (note.getType() == 2) {
-                note.setCheckList(getListCheckList(note.getId()));
-            }
-            if (note.isReminder()) {
-                note.setReminderModel(getReminderWithParent(note.getId()));
-            }
-        }
         return list;
     }
 
