@@ -139,7 +139,8 @@ public class CalendarTest {
     @Test
     public void dayScreenAddsNotesForThatDayAndTheCalendarRedraws() throws Exception {
         ActivityController<MainActivity> main = startMain();
-        CalendarDay twelfth = day(12, 0);
+        CalendarDay twelfth = day(12, 1);
+        calendar(main).goToNext();
         ActivityController<ShowNoteDayActivity> dayScreen = openDay(main, twelfth);
         assertEquals(0, ((AdapterView<?>) dayScreen.get().findViewById(R.id.activity_show_gv_note)).getAdapter().getCount());
 

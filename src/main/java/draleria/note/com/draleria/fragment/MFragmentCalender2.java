@@ -50,7 +50,8 @@ public class MFragmentCalender2 extends Fragment {
     public void onResume() {
         super.onResume();
         // onResume runs on every return to this screen and updateEventDraw only adds decorators,
-        // so the old ones are cleared first to keep them from stacking up across resumes.
+        // so the old ones are cleared first to keep them from stacking up across resumes, and the
+        // month on screen is drawn again.
         calendarView.removeDecorators();
         CalendarDay currentDay = CalendarDay.from(Calendar.getInstance());
 
@@ -69,8 +70,8 @@ public class MFragmentCalender2 extends Fragment {
         });
 
 
-        int currentMonth = currentDay.getMonth();
-        int currentYear = currentDay.getYear();
+        int currentMonth = calendarView.getCurrentDate().getMonth();
+        int currentYear = calendarView.getCurrentDate().getYear();
 
         updateEventDraw(currentMonth,currentYear);
 
