@@ -3,6 +3,7 @@ package draleria.note.com.draleria;
 import static draleria.note.com.draleria.Screens.addNote;
 import static draleria.note.com.draleria.Screens.click;
 import static draleria.note.com.draleria.Screens.follow;
+import static draleria.note.com.draleria.Screens.fromAddMenu;
 import static draleria.note.com.draleria.Screens.fragment;
 import static draleria.note.com.draleria.Screens.returnResult;
 import static draleria.note.com.draleria.Screens.startMain;
@@ -145,8 +146,7 @@ public class CalendarTest {
         assertEquals(0, ((AdapterView<?>) dayScreen.get().findViewById(R.id.activity_show_gv_note)).getAdapter().getCount());
 
         View root = dayScreen.get().getWindow().getDecorView();
-        click(root, R.id.activity_show_note_img_add);
-        click(root, R.id.activity_show_note_img_add_note);
+        fromAddMenu(root, R.id.activity_show_note_img_add, R.id.activity_show_note_img_add_note);
         AddNoteActivity1 add = follow(dayScreen, AddNoteActivity1.class).get();
         DatePicker date = (DatePicker) add.findViewById(R.id.layout_choose_date_time_dp_date);
         assertEquals(twelfth, CalendarDay.from(date.getYear(), date.getMonth(), date.getDayOfMonth()));
@@ -154,8 +154,7 @@ public class CalendarTest {
         add.findViewById(R.id.activity_add_note_btn_add).performClick();
         returnResult(dayScreen, add);
 
-        click(root, R.id.activity_show_note_img_add);
-        click(root, R.id.activity_show_note_img_add_checklist);
+        fromAddMenu(root, R.id.activity_show_note_img_add, R.id.activity_show_note_img_add_checklist);
         AddCheckListActivity1 addList = follow(dayScreen, AddCheckListActivity1.class).get();
         ((TextView) addList.findViewById(R.id.activity_add_check_list_edt_title)).setText("Groceries");
         addList.findViewById(R.id.activity_add_check_list_btn_add).performClick();
@@ -218,8 +217,7 @@ public class CalendarTest {
     public void checklistWithoutReminderFromAllTabIsOnNoDay() {
         ActivityController<MainActivity> main = startMain();
         View all = fragment(main.get(), MFragmentAll.class).getView();
-        click(all, R.id.activity_general_img_add);
-        click(all, R.id.activity_general_img_add_checklist);
+        fromAddMenu(all, R.id.activity_general_img_add, R.id.activity_general_img_add_checklist);
         AddCheckListActivity1 add = follow(main, AddCheckListActivity1.class).get();
         add.findViewById(R.id.activity_add_check_list_btn_add).performClick();
         returnResult(main, add);

@@ -2,6 +2,7 @@ package draleria.note.com.draleria;
 
 import static draleria.note.com.draleria.Screens.click;
 import static draleria.note.com.draleria.Screens.follow;
+import static draleria.note.com.draleria.Screens.fromAddMenu;
 import static draleria.note.com.draleria.Screens.fragment;
 import static draleria.note.com.draleria.Screens.returnResult;
 import static draleria.note.com.draleria.Screens.startMain;
@@ -76,8 +77,7 @@ public class ChecklistTest {
 
     private AddCheckListActivity1 openAdd(ActivityController<MainActivity> main) {
         View all = fragment(main.get(), MFragmentAll.class).getView();
-        click(all, R.id.activity_general_img_add);
-        click(all, R.id.activity_general_img_add_checklist);
+        fromAddMenu(all, R.id.activity_general_img_add, R.id.activity_general_img_add_checklist);
         return follow(main, AddCheckListActivity1.class).get();
     }
 
@@ -102,6 +102,7 @@ public class ChecklistTest {
     @Test
     public void addChecklistWithPopupItemsReminderAndColour() {
         ActivityController<MainActivity> main = startMain();
+        Screens.addNote(main, "Plain", R.id.activity_add_note_btn_green, null);
         AddCheckListActivity1 add = openAdd(main);
         type(add, R.id.activity_add_check_list_edt_title, "Trip");
         assertTrue(addItem(add, R.id.activity_add_check_list_btn_add_bottom, "tent"));

@@ -70,10 +70,11 @@ public class NotesTest {
     @Test
     public void addNoteWithReminderListsItInAllAndRemind() {
         ActivityController<MainActivity> main = startMain();
+        addNote(main, "Plain", R.id.activity_add_note_btn_green, false);
         addNote(main, "Dentist", R.id.activity_add_note_btn_orange, true);
 
         AdapterView<?> all = shown(fragment(main.get(), MFragmentAll.class));
-        assertEquals(1, all.getAdapter().getCount());
+        assertEquals(2, all.getAdapter().getCount());
         View card = all.getAdapter().getView(0, null, all);
         assertEquals("Dentist", text(card, R.id.item_note_title));
         assertTrue(text(card, R.id.item_note_time).length() > 0);
@@ -85,25 +86,12 @@ public class NotesTest {
 
         ((ViewPager) main.get().findViewById(R.id.pager)).setCurrentItem(2);
         Screens.idle();
-        assertEquals(1, shown(fragment(main.get(), MFragmentReminder.class)).getAdapter().getCount());
-        assertEquals(0, shown(fragment(main.get(), MFragmentNote.class)).getAdapter().getCount());
-    }
-
-    @Test
-    public void tabsListNotesByReminder() {
-        ActivityController<MainActivity> main = startMain();
-        addNote(main, "Plain", R.id.activity_add_note_btn_green, false);
-        addNote(main, "Timed", R.id.activity_add_note_btn_blue, true);
-        ((ViewPager) main.get().findViewById(R.id.pager)).setCurrentItem(2);
-        Screens.idle();
-
-        assertEquals(2, shown(fragment(main.get(), MFragmentAll.class)).getAdapter().getCount());
         AdapterView<?> note = shown(fragment(main.get(), MFragmentNote.class));
         AdapterView<?> remind = shown(fragment(main.get(), MFragmentReminder.class));
         assertEquals(1, note.getAdapter().getCount());
         assertEquals("Plain", text(note.getAdapter().getView(0, null, note), R.id.item_note_title));
         assertEquals(1, remind.getAdapter().getCount());
-        assertEquals("Timed", text(remind.getAdapter().getView(0, null, remind), R.id.item_note_title));
+        assertEquals("Dentist", text(remind.getAdapter().getView(0, null, remind), R.id.item_note_title));
     }
 
     @Test

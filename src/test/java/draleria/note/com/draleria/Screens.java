@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TimePicker;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -27,7 +29,11 @@ import draleria.note.com.draleria.fragment.MFragmentAll;
  */
 class Screens {
 
+    /**
+     * Starts the app from the launcher in touch mode, as on a phone.
+     */
     static ActivityController<MainActivity> startMain() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return main;
@@ -81,6 +87,17 @@ class Screens {
         idle();
     }
 
+    /**
+     * Taps the add button, checks that its menu opened, then taps the menu's button.
+     */
+    static void fromAddMenu(View root, int add, int choice) {
+        click(root, add);
+        if (root.findViewById(choice).getVisibility() != View.VISIBLE) {
+            throw new AssertionError("the add menu did not open");
+        }
+        click(root, choice);
+    }
+
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -103,8 +120,7 @@ class Screens {
      */
     static void addNote(ActivityController<MainActivity> main, String title, int colour, int[] reminder) {
         View all = fragment(main.get(), MFragmentAll.class).getView();
-        click(all, R.id.activity_general_img_add);
-        click(all, R.id.activity_general_img_add_note);
+        fromAddMenu(all, R.id.activity_general_img_add, R.id.activity_general_img_add_note);
         AddNoteActivity1 add = follow(main, AddNoteActivity1.class).get();
         type(add, R.id.activity_add_note_edt_title, title);
         type(add, R.id.activity_add_note_edt_content, title + " content");
