@@ -1,6 +1,7 @@
 // Replacement for the outside API library: posts the params with Volley to the server address
 // held in the system property "api.base.url" (no address is built in), hands a JSON reply to
-// execResponse and a failure to onError and the listener.
+// execResponse and a Volley error to onError and the listener; a missing address or a reply that
+// is not JSON goes to the listener alone.
 package com.library.api;
 
 import com.android.volley.AuthFailureError;

@@ -101,7 +101,9 @@ public class RemindersTest {
         assertEquals(note.getId(), ring.getIntExtra("idParent", 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_ALARM_ALERT_URI),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
         ShowAlarmActivity screen = Robolectric.buildActivity(ShowAlarmActivity.class, ring).setup().get();
         assertEquals("Dentist", ((TextView) screen.findViewById(R.id.activity_show_alarm_tv_title)).getText().toString());
         java.lang.reflect.Field field = ShowAlarmActivity.class.getDeclaredField("ringtone");

@@ -92,7 +92,8 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
     int id_reminder;
 
     /**
-     * URI string of the tone picked in the ringtone picker, or null when no tone is picked.
+     * URI string of the tone picked in the ringtone picker, or of the saved one when editing; null
+     * when there is none.
      */
     String alarm_tone = null;
 

@@ -461,7 +461,7 @@ public class AddNoteActivity1 extends Activity implements View.OnClickListener {
         reminderModel.setAM_PM(time_picker.getCurrentHour() < 12 ? 1 : 2);
         reminderModel.setIsReminder(sw_reminder.isChecked());
         reminderModel.setIsAlarm(sw_alarm.isChecked());
-        // Null unless a tone was picked through the ringtone picker on this screen.
+        // The tone picked on this screen, or the saved one when editing; null when there is none.
         reminderModel.setAlarmTone(alarm_tone);
         reminderModel.setIsFinish(false);
         return reminderModel;

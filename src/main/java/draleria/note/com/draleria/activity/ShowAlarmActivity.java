@@ -1,6 +1,7 @@
 package draleria.note.com.draleria.activity;
 
 import android.app.Activity;
+import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -15,7 +16,7 @@ import draleria.note.com.draleria.model.NoteItem;
 
 /**
  * Started by AlarmService with idParent, isAlarm and tone: shows the note's title and plays the
- * tone (the default alarm sound without one) until dismissed.
+ * tone (the default alarm sound without one) on the alarm stream until dismissed.
  */
 public class ShowAlarmActivity extends Activity {
     Ringtone ringtone;
@@ -32,6 +33,7 @@ public class ShowAlarmActivity extends Activity {
         Uri uri = tone != null ? Uri.parse(tone) : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         ringtone = RingtoneManager.getRingtone(this, uri);
         if (ringtone != null) {
+            ringtone.setStreamType(AudioManager.STREAM_ALARM);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ringtone.setLooping(true);
             }
