@@ -40,7 +40,6 @@ import draleria.note.com.draleria.activity.AddNoteActivity1;
 import draleria.note.com.draleria.activity.MainActivity;
 import draleria.note.com.draleria.activity.ShowNoteDayActivity;
 import draleria.note.com.draleria.database.DataBaseWrapper;
-import draleria.note.com.draleria.fragment.MFragmentAll;
 import draleria.note.com.draleria.fragment.MFragmentCalender2;
 import draleria.note.com.draleria.model.NoteItem;
 import draleria.note.com.draleria.model.ReminderModel;
@@ -216,9 +215,7 @@ public class CalendarTest {
     @Test
     public void checklistWithoutReminderFromAllTabIsOnNoDay() {
         ActivityController<MainActivity> main = startMain();
-        View all = fragment(main.get(), MFragmentAll.class).getView();
-        fromAddMenu(all, R.id.activity_general_img_add, R.id.activity_general_img_add_checklist);
-        AddCheckListActivity1 add = follow(main, AddCheckListActivity1.class).get();
+        AddCheckListActivity1 add = Screens.openAddChecklist(main);
         add.findViewById(R.id.activity_add_check_list_btn_add).performClick();
         returnResult(main, add);
 

@@ -2,8 +2,8 @@ package draleria.note.com.draleria;
 
 import static draleria.note.com.draleria.Screens.click;
 import static draleria.note.com.draleria.Screens.follow;
-import static draleria.note.com.draleria.Screens.fromAddMenu;
 import static draleria.note.com.draleria.Screens.fragment;
+import static draleria.note.com.draleria.Screens.openAddChecklist;
 import static draleria.note.com.draleria.Screens.returnResult;
 import static draleria.note.com.draleria.Screens.startMain;
 import static draleria.note.com.draleria.Screens.tapItem;
@@ -75,14 +75,8 @@ public class ChecklistTest {
         return (ListView) add.findViewById(R.id.activity_add_check_list_lv_list_item);
     }
 
-    private AddCheckListActivity1 openAdd(ActivityController<MainActivity> main) {
-        View all = fragment(main.get(), MFragmentAll.class).getView();
-        fromAddMenu(all, R.id.activity_general_img_add, R.id.activity_general_img_add_checklist);
-        return follow(main, AddCheckListActivity1.class).get();
-    }
-
     private void saveChecklist(ActivityController<MainActivity> main, boolean withReminder, String... texts) {
-        AddCheckListActivity1 add = openAdd(main);
+        AddCheckListActivity1 add = openAddChecklist(main);
         type(add, R.id.activity_add_check_list_edt_title, "Trip");
         for (String text : texts) {
             addItem(add, R.id.activity_add_check_list_btn_add_bottom, text);
@@ -103,7 +97,7 @@ public class ChecklistTest {
     public void addChecklistWithPopupItemsReminderAndColour() {
         ActivityController<MainActivity> main = startMain();
         Screens.addNote(main, "Plain", R.id.activity_add_note_btn_green, null);
-        AddCheckListActivity1 add = openAdd(main);
+        AddCheckListActivity1 add = openAddChecklist(main);
         type(add, R.id.activity_add_check_list_edt_title, "Trip");
         assertTrue(addItem(add, R.id.activity_add_check_list_btn_add_bottom, "tent"));
         assertTrue(addItem(add, R.id.activity_add_check_list_btn_add_bottom, "map"));

@@ -19,6 +19,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import draleria.note.com.draleria.activity.AddCheckListActivity1;
 import draleria.note.com.draleria.activity.AddNoteActivity1;
 import draleria.note.com.draleria.activity.MainActivity;
 import draleria.note.com.draleria.fragment.MFragmentAll;
@@ -96,6 +97,15 @@ class Screens {
             throw new AssertionError("the add menu did not open");
         }
         click(root, choice);
+    }
+
+    /**
+     * All tab: add button, then the add-checklist button.
+     */
+    static AddCheckListActivity1 openAddChecklist(ActivityController<MainActivity> main) {
+        View all = fragment(main.get(), MFragmentAll.class).getView();
+        fromAddMenu(all, R.id.activity_general_img_add, R.id.activity_general_img_add_checklist);
+        return follow(main, AddCheckListActivity1.class).get();
     }
 
     static void type(Activity activity, int id, String text) {
