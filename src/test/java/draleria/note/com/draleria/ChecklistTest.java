@@ -47,6 +47,7 @@ import draleria.note.com.draleria.database.DataBaseWrapper;
 import draleria.note.com.draleria.fragment.MFragmentAll;
 import draleria.note.com.draleria.model.CheckListItem;
 import draleria.note.com.draleria.model.NoteItem;
+import draleria.note.com.draleria.model.ReminderModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistTest {
@@ -200,7 +201,31 @@ public class ChecklistTest {
         assertEquals(4, saved.getColor());
         assertEquals(2, db.getListCheckList(saved.getId()).size());
         assertTrue(saved.isReminder());
+        assertTrue(saved.isIncalender());
         assertEquals(18, db.getReminderWithParent(saved.getId()).getHour());
+        int rows = 0;
+        for (ReminderModel reminder : db.getAllReminder()) {
+            rows += reminder.getParent_id() == saved.getId() ? 1 : 0;
+        }
+        assertEquals(1, rows);
+    }
+
+    @Test
+    public void editChecklistWithoutReminderSavesTitleAndColour() {
+        ActivityController<MainActivity> main = startMain();
+        saveChecklist(main, false, "tent");
+        ActivityController<ViewCheckListDetailActivity> detail = openFirst(main);
+        click(detail.get().getWindow().getDecorView(), R.id.activity_view_checklist_img_edit);
+        AddCheckListActivity1 edit = follow(detail, AddCheckListActivity1.class).get();
+        type(edit, R.id.activity_add_check_list_edt_title, "Short trip");
+        edit.findViewById(R.id.activity_add_check_list_btn_blue).performClick();
+        edit.findViewById(R.id.activity_add_check_list_btn_add).performClick();
+        returnResult(detail, edit);
+
+        NoteItem saved = db.getListAllNote().get(0);
+        assertEquals("Short trip", saved.getTitle());
+        assertEquals(3, saved.getColor());
+        assertFalse(saved.isReminder());
     }
 
     @Test

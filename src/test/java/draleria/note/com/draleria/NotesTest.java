@@ -185,6 +185,7 @@ public class NotesTest {
 
         assertEquals("1/1/2031", text(detail.get(), R.id.layout_infor_remidner_tv_date_remidner));
         assertEquals(1, db.getListNoteReminder().size());
+        assertTrue(db.getListNoteReminder().get(0).isIncalender());
         assertEquals(8, db.getReminderWithParent(db.getListNoteReminder().get(0).getId()).getHour());
     }
 

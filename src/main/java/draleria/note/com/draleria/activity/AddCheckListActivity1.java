@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -137,7 +138,8 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
                     }
                     if (reminderModel.getAlarmTone() != null) {
                         alarm_tone = reminderModel.getAlarmTone();
-                        tv_tone.setText(RingtoneManager.getRingtone(this, Uri.parse(reminderModel.getAlarmTone())).getTitle(this));
+                        Ringtone ringtone = RingtoneManager.getRingtone(this, Uri.parse(reminderModel.getAlarmTone()));
+                        tv_tone.setText(ringtone != null ? ringtone.getTitle(this) : "None");
                     } else {
                         tv_tone.setText("None");
                     }
@@ -471,6 +473,10 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
         } else if (typeStartFrom == 2) {
             listCheckList = listCheckListNew;
             noteItem.setCheckList(listCheckList);
+            for (int i = 0; i < listCheckList.size(); i++) {
+                arrContent += listCheckList.get(i).getContent() + "\n";
+            }
+            noteItem.setContentList(arrContent);
 
             // The old rows must be deleted before the full list is inserted again. Otherwise the
             // kept items would be stored twice.
@@ -485,14 +491,16 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
 
                 reminderModel = getUpdateReminder();
                 noteItem.setReminderModel(reminderModel);
-                // The note had no reminder before. A note already in the calendar has a reminder
-                // row, so that row is updated; any other note gets a new row.
+                // The note had no reminder before and now goes in the calendar. A note that still
+                // has its reminder row from the add step gets that row updated; any other note gets
+                // a new row.
                 if(!noteItem.isReminder()){
                     reminderModel.setIsReminder(true);
                     noteItem.setIsReminder(sw_reminder.isChecked());
+                    noteItem.setIsIncalender(true);
                     reminderModel.setParent_id(noteItem.getId());
                     dbWrapper.updateNote(noteItem);
-                    if(noteItem.isIncalender()){
+                    if(dbWrapper.getReminderWithParent(noteItem.getId()) != null){
                         dbWrapper.updateReminderWithParentId(noteItem.getId(), reminderModel);
                     }else{
                         dbWrapper.insertReminder(reminderModel);
@@ -510,6 +518,8 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
                     noteItem.setIsIncalender(false);
                     dbWrapper.updateNote(noteItem);
                     dbWrapper.deleteReminder(noteItem.getId());
+                }else{
+                    dbWrapper.updateNote(noteItem);
                 }
 
             }

@@ -90,7 +90,7 @@ public class AddNoteActivity1 extends Activity implements View.OnClickListener {
                     if(reminderModel.getAlarmTone() != null) {
                         alarm_tone = reminderModel.getAlarmTone();
                         Ringtone ringtone = RingtoneManager.getRingtone(this, Uri.parse(reminderModel.getAlarmTone()));
-                        tv_tone.setText(ringtone.getTitle(this));
+                        tv_tone.setText(ringtone != null ? ringtone.getTitle(this) : "None");
                     }
                     else {
                         tv_tone.setText("None");
@@ -211,6 +211,7 @@ public class AddNoteActivity1 extends Activity implements View.OnClickListener {
                                         // No reminder row exists yet, so one is inserted and the
                                         // note is flagged as in the calendar.
                                         noteItem.setIsIncalender(true);
+                                        dbWrapper.updateNote(noteItem);
                                         noteItem.setReminderModel(reminderModel);
                                         dbWrapper.insertReminder(reminderModel);
                                     }
