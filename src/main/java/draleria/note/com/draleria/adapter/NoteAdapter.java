@@ -2,6 +2,7 @@ package draleria.note.com.draleria.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,7 +155,7 @@ public class NoteAdapter extends BaseAdapter {
                     layout_content.addView(valueTV);
                     break;
                 }
-                valueTV.setTextSize(context.getResources().getDimension(R.dimen.textsize_note_gv));
+                valueTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textsize_note_gv));
                 valueTV.setText(listCheckList.get(j).getContent());
                 valueTV.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -180,7 +181,7 @@ public class NoteAdapter extends BaseAdapter {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
             valueTV.setTextColor(context.getResources().getColor(R.color.white));
-            valueTV.setTextSize(context.getResources().getDimension(R.dimen.textsize_note_gv));
+            valueTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textsize_note_gv));
             layout_content.addView(valueTV);
         }
 

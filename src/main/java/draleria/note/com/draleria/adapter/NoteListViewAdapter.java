@@ -3,6 +3,7 @@ package draleria.note.com.draleria.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,7 +124,7 @@ public class NoteListViewAdapter extends BaseAdapter {
                     layout_content.addView(valueTV);
                     break;
                 }
-                valueTV.setTextSize(context.getResources().getDimension(R.dimen.textsize_note_gv));
+                valueTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textsize_note_gv));
                 valueTV.setText(listCheckList.get(j).getContent());
                 valueTV.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -152,7 +153,7 @@ public class NoteListViewAdapter extends BaseAdapter {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
             valueTV.setTextColor(context.getResources().getColor(R.color.black));
-            valueTV.setTextSize(context.getResources().getDimension(R.dimen.textsize_note_gv));
+            valueTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textsize_note_gv));
             layout_content.addView(valueTV);
         }
         if (item.isReminder()){
