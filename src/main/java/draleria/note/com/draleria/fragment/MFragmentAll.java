@@ -337,6 +337,7 @@ public class MFragmentAll extends Fragment implements ModeView, NoteListViewAdap
         // Every resume closes the menu and reloads the notes, so edits made on other screens show
         // up here.
         showOrHideAdd(2);
+        showCreate = false;
         loadNote();
         img_add.setOnClickListener(new View.OnClickListener() {
             @Override

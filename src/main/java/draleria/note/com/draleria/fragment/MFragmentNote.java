@@ -402,6 +402,7 @@ public class MFragmentNote extends Fragment implements ModeView, NoteListViewAda
         super.onResume();
         // Every resume starts with the menu closed and reloads the notes.
         showOrHideAdd(2);
+        showCreate = false;
 
         loadNote(Global.mode_view);
         img_add.setOnClickListener(new View.OnClickListener() {

@@ -367,6 +367,7 @@ public class MFragmentReminder extends Fragment implements ModeView, NoteListVie
         // Every resume starts with the add menu hidden and the notes reloaded. The menu animations
         // loaded in onCreateView must already exist here.
         showOrHideAdd(2);
+        showCreate = false;
         loadNote();
         img_add.setOnClickListener(new View.OnClickListener() {
             @Override
