@@ -59,6 +59,7 @@ public class AlarmService extends Service {
             }
         } catch (Exception e) {
         }
+        stopSelf(startId);
     }
 
     private void showNotify(String title) {
