@@ -12,14 +12,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Paint;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 
@@ -118,14 +113,8 @@ public class ChecklistTest {
         itemList(add).getAdapter().getView(6, null, itemList(add)).findViewById(R.id.item_check_list_add_img_delete).performClick();
         assertEquals("[boots, tent, old map, rope, lamp, food]", items(itemList(add)).toString());
 
-        Screens.reminder(add, 3, 5, 2031, 9, 0, true);
-        Uri tone = Uri.parse("content://media/internal/audio/media/7");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(add, tone), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        click(add.getWindow().getDecorView(), R.id.layout_choose_date_time_tv_ringtone);
-        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
-        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
-        shadowOf(add).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        Screens.reminder(add, 3, 5, 2031, 21, 0, true);
+        Uri tone = Screens.pickTone(add);
         assertEquals("7", ((TextView) add.findViewById(R.id.layout_choose_date_time_tv_ringtone)).getText().toString());
         add.findViewById(R.id.activity_add_check_list_btn_violet).performClick();
         add.findViewById(R.id.activity_add_check_list_btn_add).performClick();
@@ -143,6 +132,14 @@ public class ChecklistTest {
         assertEquals(6, content.getChildCount());
         assertEquals("boots", ((TextView) content.getChildAt(0)).getText().toString());
         assertEquals("...", ((TextView) content.getChildAt(5)).getText().toString());
+
+        ActivityController<ViewCheckListDetailActivity> detail = openFirst(main);
+        click(detail.get().getWindow().getDecorView(), R.id.activity_view_checklist_img_edit);
+        follow(detail, AddCheckListActivity1.class).get().findViewById(R.id.activity_add_check_list_btn_add).performClick();
+        ReminderModel kept = db.getReminderWithParent(saved.getId());
+        assertEquals(21, kept.getHour());
+        assertTrue(kept.isAlarm());
+        assertEquals(tone.toString(), kept.getAlarmTone());
     }
 
     @Test

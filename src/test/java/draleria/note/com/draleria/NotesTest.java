@@ -147,6 +147,10 @@ public class NotesTest {
         type(edit, R.id.activity_add_note_edt_title, "Dentist moved");
         time.setCurrentMinute(45);
         edit.findViewById(R.id.activity_add_note_btn_red).performClick();
+        String tone = Screens.pickTone(edit).toString();
+        edit.findViewById(R.id.activity_add_note_btn_add).performClick();
+        returnResult(detail, edit);
+        edit = openEditor(detail);
         edit.findViewById(R.id.activity_add_note_btn_add).performClick();
         returnResult(detail, edit);
 
@@ -156,6 +160,7 @@ public class NotesTest {
         assertEquals(15, saved.getHour());
         assertEquals(45, saved.getMinute());
         assertTrue(saved.isAlarm());
+        assertEquals(tone, saved.getAlarmTone());
         detail.get().onBackPressed();
         returnResult(main, detail.get());
         AdapterView<?> all = shown(fragment(main.get(), MFragmentAll.class));

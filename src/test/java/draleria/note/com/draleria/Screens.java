@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,6 +20,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import draleria.note.com.draleria.activity.AddCheckListActivity1;
 import draleria.note.com.draleria.activity.AddNoteActivity1;
@@ -122,6 +126,22 @@ class Screens {
         time.setCurrentHour(hour);
         time.setCurrentMinute(minute);
         ((Switch) activity.findViewById(R.id.layout_choose_date_time_sw_alarm)).setChecked(alarm);
+    }
+
+    /**
+     * Taps the tone field and picks tone 7 in the ringtone picker it opens; returns the tone's URI.
+     */
+    static Uri pickTone(Activity activity) {
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, tone), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        click(activity.getWindow().getDecorView(), R.id.layout_choose_date_time_tv_ringtone);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (!RingtoneManager.ACTION_RINGTONE_PICKER.equals(picker.getAction())) {
+            throw new AssertionError("started " + picker.getAction());
+        }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        return tone;
     }
 
     /**
