@@ -89,6 +89,11 @@ public class ChecklistTest {
         return follow(main, ViewCheckListDetailActivity.class);
     }
 
+    private static AddCheckListActivity1 openEditor(ActivityController<ViewCheckListDetailActivity> detail) {
+        click(detail.get().getWindow().getDecorView(), R.id.activity_view_checklist_img_edit);
+        return follow(detail, AddCheckListActivity1.class).get();
+    }
+
     @Test
     public void addChecklistWithPopupItemsReminderAndColour() {
         ActivityController<MainActivity> main = startMain();
@@ -134,8 +139,7 @@ public class ChecklistTest {
         assertEquals("...", ((TextView) content.getChildAt(5)).getText().toString());
 
         ActivityController<ViewCheckListDetailActivity> detail = openFirst(main);
-        click(detail.get().getWindow().getDecorView(), R.id.activity_view_checklist_img_edit);
-        follow(detail, AddCheckListActivity1.class).get().findViewById(R.id.activity_add_check_list_btn_add).performClick();
+        openEditor(detail).findViewById(R.id.activity_add_check_list_btn_add).performClick();
         ReminderModel kept = db.getReminderWithParent(saved.getId());
         assertEquals(21, kept.getHour());
         assertTrue(kept.isAlarm());
@@ -176,8 +180,7 @@ public class ChecklistTest {
         ActivityController<MainActivity> main = startMain();
         saveChecklist(main, false, "tent", "map");
         ActivityController<ViewCheckListDetailActivity> detail = openFirst(main);
-        click(detail.get().getWindow().getDecorView(), R.id.activity_view_checklist_img_edit);
-        AddCheckListActivity1 edit = follow(detail, AddCheckListActivity1.class).get();
+        AddCheckListActivity1 edit = openEditor(detail);
         assertEquals("Trip", ((TextView) edit.findViewById(R.id.activity_add_check_list_edt_title)).getText().toString());
         assertEquals("[tent, map]", items(itemList(edit)).toString());
 
@@ -212,8 +215,7 @@ public class ChecklistTest {
         ActivityController<MainActivity> main = startMain();
         saveChecklist(main, false, "tent");
         ActivityController<ViewCheckListDetailActivity> detail = openFirst(main);
-        click(detail.get().getWindow().getDecorView(), R.id.activity_view_checklist_img_edit);
-        AddCheckListActivity1 edit = follow(detail, AddCheckListActivity1.class).get();
+        AddCheckListActivity1 edit = openEditor(detail);
         type(edit, R.id.activity_add_check_list_edt_title, "Short trip");
         edit.findViewById(R.id.activity_add_check_list_btn_blue).performClick();
         edit.findViewById(R.id.activity_add_check_list_btn_add).performClick();
