@@ -288,8 +288,8 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
 
         dialog.setContentView(layout);
 
-        final EditText edt_content = (EditText) dialog.findViewById(R.id.popup_add_item_check_list_edt_content);
-        Button btn_add = (Button) dialog.findViewById(R.id.popup_add_item_check_list_btn_add);
+        final EditText edt_content = dialog.findViewById(R.id.popup_add_item_check_list_edt_content);
+        Button btn_add = dialog.findViewById(R.id.popup_add_item_check_list_btn_add);
         // Keeps the keyboard shown while the field has focus and hides it when focus leaves.
         edt_content.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -303,7 +303,7 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
                 }
             }
         });
-        Button btn_cancel = (Button) dialog.findViewById(R.id.popup_add_item_check_list_btn_cancel);
+        Button btn_cancel = dialog.findViewById(R.id.popup_add_item_check_list_btn_cancel);
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -357,8 +357,8 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
 
         dialog.setContentView(layout);
 
-        final EditText edt_content = (EditText) dialog.findViewById(R.id.popup_update_item_check_list_edt_content);
-        Button btn_add = (Button) dialog.findViewById(R.id.popup_update_item_check_list_btn_add);
+        final EditText edt_content = dialog.findViewById(R.id.popup_update_item_check_list_edt_content);
+        Button btn_add = dialog.findViewById(R.id.popup_update_item_check_list_btn_add);
         edt_content.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -377,7 +377,7 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
         imm.showSoftInput(edt_content, InputMethodManager.SHOW_IMPLICIT);
 
 
-        Button btn_cancel = (Button) dialog.findViewById(R.id.popup_update_item_check_list_btn_cancel);
+        Button btn_cancel = dialog.findViewById(R.id.popup_update_item_check_list_btn_cancel);
         edt_content.setText(checkList.getContent());
 
         btn_add.setOnClickListener(new View.OnClickListener() {
@@ -530,28 +530,28 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
     private void initView() {
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        sw_reminder = (Switch) findViewById(R.id.layout_reminder_sw);
+        sw_reminder = findViewById(R.id.layout_reminder_sw);
         layout_bottom = findViewById(R.id.activity_add_check_list_layout_button);
         // Non-null default so that modes 1 and 3 can return and use noteItem without a null check.
         noteItem = new NoteItem();
         dbWrapper = new DataBaseWrapper(this);
-        edt_title = (EditText) findViewById(R.id.activity_add_check_list_edt_title);
-        btn_add_top = (Button) findViewById(R.id.activity_add_check_list_btn_add_top);
+        edt_title = findViewById(R.id.activity_add_check_list_edt_title);
+        btn_add_top = findViewById(R.id.activity_add_check_list_btn_add_top);
         btn_add_top.setBackgroundResource(Global.color_ui);
 
-        btn_add_bottom = (Button) findViewById(R.id.activity_add_check_list_btn_add_bottom);
+        btn_add_bottom = findViewById(R.id.activity_add_check_list_btn_add_bottom);
         btn_add_bottom.setBackgroundResource(Global.color_ui);
-        btn_add = (Button) findViewById(R.id.activity_add_check_list_btn_add);
-        btn_cancel = (Button) findViewById(R.id.activity_add_check_list_btn_cancel);
-        lv_list_item = (ListView) findViewById(R.id.activity_add_check_list_lv_list_item);
-        img_back = (ImageView) findViewById(R.id.activity_add_checklist_img_back);
+        btn_add = findViewById(R.id.activity_add_check_list_btn_add);
+        btn_cancel = findViewById(R.id.activity_add_check_list_btn_cancel);
+        lv_list_item = findViewById(R.id.activity_add_check_list_lv_list_item);
+        img_back = findViewById(R.id.activity_add_checklist_img_back);
 
-        btn_green = (Button) findViewById(R.id.activity_add_check_list_btn_green);
-        btn_orange = (Button) findViewById(R.id.activity_add_check_list_btn_orange);
-        btn_blue = (Button) findViewById(R.id.activity_add_check_list_btn_blue);
-        btn_red = (Button) findViewById(R.id.activity_add_check_list_btn_red);
-        btn_grey = (Button) findViewById(R.id.activity_add_check_list_btn_grey);
-        btn_violet = (Button) findViewById(R.id.activity_add_check_list_btn_violet);
+        btn_green = findViewById(R.id.activity_add_check_list_btn_green);
+        btn_orange = findViewById(R.id.activity_add_check_list_btn_orange);
+        btn_blue = findViewById(R.id.activity_add_check_list_btn_blue);
+        btn_red = findViewById(R.id.activity_add_check_list_btn_red);
+        btn_grey = findViewById(R.id.activity_add_check_list_btn_grey);
+        btn_violet = findViewById(R.id.activity_add_check_list_btn_violet);
         btn_green.setOnClickListener(this);
         btn_orange.setOnClickListener(this);
         btn_blue.setOnClickListener(this);
@@ -586,11 +586,11 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
         // Hidden until the reminder switch is turned on.
         layout_choose_date_time.setVisibility(View.GONE);
 
-        time_picker = (TimePicker) findViewById(R.id.layout_choose_date_time_tp_time);
+        time_picker = findViewById(R.id.layout_choose_date_time_tp_time);
 
-        date_picker = (DatePicker) findViewById(R.id.layout_choose_date_time_dp_date);
-        sw_alarm = (Switch) findViewById(R.id.layout_choose_date_time_sw_alarm);
-        tv_tone = (EditText) findViewById(R.id.layout_choose_date_time_tv_ringtone);
+        date_picker = findViewById(R.id.layout_choose_date_time_dp_date);
+        sw_alarm = findViewById(R.id.layout_choose_date_time_sw_alarm);
+        tv_tone = findViewById(R.id.layout_choose_date_time_tv_ringtone);
     }
 
     private ReminderModel getUpdateReminder() {

@@ -313,19 +313,19 @@ public class AddNoteActivity1 extends Activity implements View.OnClickListener {
     private void initView() {
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        edt_title = (EditText) findViewById(R.id.activity_add_note_edt_title);
-        edt_content = (EditText) findViewById(R.id.activity_add_note_edt_content);
+        edt_title = findViewById(R.id.activity_add_note_edt_title);
+        edt_content = findViewById(R.id.activity_add_note_edt_content);
         // Gives the keyboard a Done key and stops the full-screen extract editor in landscape.
         edt_content.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        btn_cancel = (Button) findViewById(R.id.activity_add_note_btn_cancel);
-        btn_add = (Button) findViewById(R.id.activity_add_note_btn_add);
-        img_back = (ImageView) findViewById(R.id.activity_add_note_img_back);
-        btn_green = (Button) findViewById(R.id.activity_add_note_btn_green);
-        btn_orange = (Button) findViewById(R.id.activity_add_note_btn_orange);
-        btn_blue = (Button) findViewById(R.id.activity_add_note_btn_blue);
-        btn_red = (Button) findViewById(R.id.activity_add_note_btn_red);
-        btn_grey = (Button) findViewById(R.id.activity_add_note_btn_grey);
-        btn_violet = (Button) findViewById(R.id.activity_add_note_btn_violet);
+        btn_cancel = findViewById(R.id.activity_add_note_btn_cancel);
+        btn_add = findViewById(R.id.activity_add_note_btn_add);
+        img_back = findViewById(R.id.activity_add_note_img_back);
+        btn_green = findViewById(R.id.activity_add_note_btn_green);
+        btn_orange = findViewById(R.id.activity_add_note_btn_orange);
+        btn_blue = findViewById(R.id.activity_add_note_btn_blue);
+        btn_red = findViewById(R.id.activity_add_note_btn_red);
+        btn_grey = findViewById(R.id.activity_add_note_btn_grey);
+        btn_violet = findViewById(R.id.activity_add_note_btn_violet);
         btn_green.setOnClickListener(this);
         btn_orange.setOnClickListener(this);
         btn_blue.setOnClickListener(this);
@@ -343,15 +343,15 @@ public class AddNoteActivity1 extends Activity implements View.OnClickListener {
         include = findViewById(R.id.include_activity_add_note);
 
         layout_reminder = findViewById(R.id.layout_reminder_sw);
-        sw_reminder = (Switch) findViewById(R.id.layout_reminder_sw);
+        sw_reminder = findViewById(R.id.layout_reminder_sw);
         layout_choose_date_time = findViewById(R.id.activity_add_note_layout_choose_time);
         // Stays hidden until the reminder switch is turned on.
         layout_choose_date_time.setVisibility(View.GONE);
-        time_picker = (TimePicker) findViewById(R.id.layout_choose_date_time_tp_time);
-        date_picker = (DatePicker) findViewById(R.id.layout_choose_date_time_dp_date);
+        time_picker = findViewById(R.id.layout_choose_date_time_tp_time);
+        date_picker = findViewById(R.id.layout_choose_date_time_dp_date);
 
-        sw_alarm = (Switch) findViewById(R.id.layout_choose_date_time_sw_alarm);
-        tv_tone = (EditText) findViewById(R.id.layout_choose_date_time_tv_ringtone);
+        sw_alarm = findViewById(R.id.layout_choose_date_time_sw_alarm);
+        tv_tone = findViewById(R.id.layout_choose_date_time_tv_ringtone);
 
 
     }

@@ -51,7 +51,7 @@ public class MainActivity extends FragmentActivity {
         title_fragment = findViewById(R.id.fragment_main_title);
         title_main.setBackgroundResource(Global.color_ui);
         title_fragment.setBackgroundResource(Global.color_ui);
-        img_mode_view = (ImageView) findViewById(R.id.activity_main_img_mode_view);
+        img_mode_view = findViewById(R.id.activity_main_img_mode_view);
         img_mode_view.setImageResource(Global.mode_view == 1 ? R.mipmap.list_icon : R.mipmap.grid_icon);
         if (savedInstanceState == null) {
             // A new pager starts on the first tab.

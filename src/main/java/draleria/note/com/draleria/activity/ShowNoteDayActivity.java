@@ -121,19 +121,19 @@ public class ShowNoteDayActivity extends Activity implements NoteListViewAdapter
     }
 
     private void initView() {
-        tv_date = (TextView) findViewById(R.id.activity_show_note_tv_day);
-        gv_note = (GridView) findViewById(R.id.activity_show_gv_note);
-        lv_note = (ListView) findViewById(R.id.activity_show_lv_note);
-        img_add = (ImageView) findViewById(R.id.activity_show_note_img_add);
+        tv_date = findViewById(R.id.activity_show_note_tv_day);
+        gv_note = findViewById(R.id.activity_show_gv_note);
+        lv_note = findViewById(R.id.activity_show_lv_note);
+        img_add = findViewById(R.id.activity_show_note_img_add);
         title_main = findViewById(R.id.activity_show_note_layout_title);
         title_main.setBackgroundResource(Global.color_ui);
-        img_back = (ImageView) findViewById(R.id.activity_show_note_btn_back);
-        img_mode_view = (ImageView) findViewById(R.id.activity_show_note_img_move_view);
+        img_back = findViewById(R.id.activity_show_note_btn_back);
+        img_mode_view = findViewById(R.id.activity_show_note_img_move_view);
         img_mode_view.setVisibility(View.VISIBLE);
-        img_add_check_list = (ImageView) findViewById(R.id.activity_show_note_img_add_checklist);
-        img_add_note = (ImageView) findViewById(R.id.activity_show_note_img_add_note);
-        tv_add_check_list = (TextView) findViewById(R.id.activity_show_note_tv_add_check_list);
-        tv_add_note = (TextView) findViewById(R.id.activity_show_note_tv_add_note);
+        img_add_check_list = findViewById(R.id.activity_show_note_img_add_checklist);
+        img_add_note = findViewById(R.id.activity_show_note_img_add_note);
+        tv_add_check_list = findViewById(R.id.activity_show_note_tv_add_check_list);
+        tv_add_note = findViewById(R.id.activity_show_note_tv_add_note);
         layout_main = findViewById(R.id.activity_show_note_layout_main);
         slideUpLong = AnimationUtils.loadAnimation(this, R.anim.slide_up_long);
         slideUpShort = AnimationUtils.loadAnimation(this, R.anim.slide_up_short);

@@ -161,21 +161,21 @@ public class ViewCheckListDetailActivity extends Activity {
 
     private void initView() {
         layout_reminder = findViewById(R.id.activity_view_check_list_layout_reminder);
-        tv_date_reminder = (TextView) findViewById(R.id.layout_infor_remidner_tv_date_remidner);
-        tv_time_reminder = (TextView) findViewById(R.id.layout_infor_remidner_tv_time_remidner);
-        img_back = (ImageView) findViewById(R.id.activity_view_checklist_img_back);
-        tv_title = (TextView) findViewById(R.id.activity_view_check_list_tv_title);
-        lv_check_list = (ListView) findViewById(R.id.activity_view_check_list_lv_check_list);
-        img_edit = (ImageView) findViewById(R.id.activity_view_checklist_img_edit);
+        tv_date_reminder = findViewById(R.id.layout_infor_remidner_tv_date_remidner);
+        tv_time_reminder = findViewById(R.id.layout_infor_remidner_tv_time_remidner);
+        img_back = findViewById(R.id.activity_view_checklist_img_back);
+        tv_title = findViewById(R.id.activity_view_check_list_tv_title);
+        lv_check_list = findViewById(R.id.activity_view_check_list_lv_check_list);
+        img_edit = findViewById(R.id.activity_view_checklist_img_edit);
         layout_title = findViewById(R.id.activity_view_check_list_layout_title);
         layout_title.setBackgroundResource(Global.color_ui);
-        img_delete = (ImageView) findViewById(R.id.activity_view_check_list_delete);
-        img_remider=(ImageView)findViewById(R.id.layout_infor_remidner_image_alarm);
+        img_delete = findViewById(R.id.activity_view_check_list_delete);
+        img_remider=findViewById(R.id.layout_infor_remidner_image_alarm);
         dataBaseWrapper=new DataBaseWrapper(ViewCheckListDetailActivity.this);
 
         //load ad
         if (Global.isNetwork(ViewCheckListDetailActivity.this)) {
-            final AdView mAdView = (AdView) findViewById(R.id.ad_activity_main);
+            final AdView mAdView = findViewById(R.id.ad_activity_main);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             mAdView.setAdListener(new AdListener() {
@@ -185,7 +185,7 @@ public class ViewCheckListDetailActivity extends Activity {
                 }
             });
         } else {
-            AdView mAdView = (AdView) findViewById(R.id.ad_activity_main);
+            AdView mAdView = findViewById(R.id.ad_activity_main);
             mAdView.setVisibility(View.GONE);
         }
     }

@@ -45,7 +45,7 @@ public class FragmentHome extends Fragment {
         getTabsIcon();
 
         customPagerAdapter = new CustomPagerAdapter(getActivity().getSupportFragmentManager(), listIcon, fragmentContents);
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             public void onPageScrolled(int i, float v, int i1) {
@@ -69,16 +69,16 @@ public class FragmentHome extends Fragment {
             }
         });
         pager.setAdapter(customPagerAdapter);
-        indicator = (TabPageIndicator) view.findViewById(R.id.tabs);
+        indicator = view.findViewById(R.id.tabs);
         // Global.color_ui holds a colour resource id, which FragmentSetup sets, so the tab strip
         // follows the chosen theme.
         indicator.setBackgroundResource(Global.color_ui);
         pager.setOffscreenPageLimit(1);
         indicator.setViewPager(pager);
-        mAdView = (AdView) view.findViewById(R.id.ad_activity_main);
+        mAdView = view.findViewById(R.id.ad_activity_main);
         // Looked up on the activity rather than on this fragment's view, because the toggle
         // belongs to the activity layout.
-        img_mode_view = (ImageView) getActivity().findViewById(R.id.activity_main_img_mode_view);
+        img_mode_view = getActivity().findViewById(R.id.activity_main_img_mode_view);
         return view;
     }
 
@@ -88,7 +88,7 @@ public class FragmentHome extends Fragment {
         // The ad view starts hidden here and is shown only after an ad actually loads. Without a
         // network it is hidden and no request is sent.
         if (Global.isNetwork(getActivity())) {
-            final AdView mAdView = (AdView) getActivity().findViewById(R.id.ad_activity_main);
+            final AdView mAdView = getActivity().findViewById(R.id.ad_activity_main);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             mAdView.setAdListener(new AdListener() {
@@ -98,7 +98,7 @@ public class FragmentHome extends Fragment {
                 }
             });
         } else {
-            AdView mAdView = (AdView) getActivity().findViewById(R.id.ad_activity_main);
+            AdView mAdView = getActivity().findViewById(R.id.ad_activity_main);
             mAdView.setVisibility(View.GONE);
         }
     }

@@ -25,10 +25,10 @@ public class FragmentSetup extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setup, container, false);
-        btn_green = (Button) view.findViewById(R.id.activity_setup_btn_green);
-        btn_orange = (Button) view.findViewById(R.id.activity_setup_btn_orange);
-        btn_blue = (Button) view.findViewById(R.id.activity_setup_btn_blue);
-        btn_red = (Button) view.findViewById(R.id.activity_setup_btn_red);
+        btn_green = view.findViewById(R.id.activity_setup_btn_green);
+        btn_orange = view.findViewById(R.id.activity_setup_btn_orange);
+        btn_blue = view.findViewById(R.id.activity_setup_btn_blue);
+        btn_red = view.findViewById(R.id.activity_setup_btn_red);
         btn_green.setOnClickListener(this);
         btn_orange.setOnClickListener(this);
         btn_blue.setOnClickListener(this);
@@ -38,7 +38,7 @@ public class FragmentSetup extends Fragment implements View.OnClickListener {
         title_main = getActivity().findViewById(R.id.top_menu);
         title_fragment = getActivity().findViewById(R.id.fragment_main_title);
         // The mode-view toggle stays hidden while this screen is shown.
-        ImageView img_mode_view = (ImageView) getActivity().findViewById(R.id.activity_main_img_mode_view);
+        ImageView img_mode_view = getActivity().findViewById(R.id.activity_main_img_mode_view);
         img_mode_view.setVisibility(View.GONE);
         // Clears every tick, then ticks the button matching Global.color_ui. If no colour matches,
         // no button is ticked.

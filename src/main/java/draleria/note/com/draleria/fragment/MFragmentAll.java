@@ -62,13 +62,13 @@ public class MFragmentAll extends Fragment implements ModeView, NoteListViewAdap
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mfragment_all, container, false);
-        gv_note = (GridView) view.findViewById(R.id.activity_general_gv_note);
-        lv_note = (ListView) view.findViewById(R.id.activity_general_lv_note);
-        img_add = (ImageView) view.findViewById(R.id.activity_general_img_add);
-        img_add_check_list = (ImageView) view.findViewById(R.id.activity_general_img_add_checklist);
-        img_add_note = (ImageView) view.findViewById(R.id.activity_general_img_add_note);
-        tv_add_check_list = (TextView) view.findViewById(R.id.activity_general_tv_add_check_list);
-        tv_add_note = (TextView) view.findViewById(R.id.activity_general_tv_add_note);
+        gv_note = view.findViewById(R.id.activity_general_gv_note);
+        lv_note = view.findViewById(R.id.activity_general_lv_note);
+        img_add = view.findViewById(R.id.activity_general_img_add);
+        img_add_check_list = view.findViewById(R.id.activity_general_img_add_checklist);
+        img_add_note = view.findViewById(R.id.activity_general_img_add_note);
+        tv_add_check_list = view.findViewById(R.id.activity_general_tv_add_check_list);
+        tv_add_note = view.findViewById(R.id.activity_general_tv_add_note);
         layout_tranferent = view.findViewById(R.id.activity_general_layout_tranferent);
         dbWrapper = new DataBaseWrapper(getActivity());
         layout_main = view.findViewById(R.id.activity_general_layout_main);

@@ -35,7 +35,7 @@ public class MFragmentCalender2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mfragment_calender,container,false);
         dbWrapper = new DataBaseWrapper(getActivity());
-        calendarView = (MaterialCalendarView) view.findViewById(R.id.calendarView);
+        calendarView = view.findViewById(R.id.calendarView);
 
         return view;
     }
