@@ -1,6 +1,7 @@
 package draleria.note.com.draleria.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -153,7 +154,7 @@ public class ShowNoteDayActivity extends Activity implements NoteListViewAdapter
      * UI thread.
      */
     private void saveModeView(int mode) {
-        SharedPreferences settings = getSharedPreferences("Note", 0);
+        SharedPreferences settings = getSharedPreferences("Note", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("mode_view", mode);
         editor.commit();

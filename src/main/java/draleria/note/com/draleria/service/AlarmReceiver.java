@@ -49,12 +49,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                 calendar.set(Calendar.MINUTE, reminder.getMinute());
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.DAY_OF_MONTH, reminder.getDay());
-                // AM_PM is forced to 0 below, and a lenient Calendar then reads HOUR as a 0–23
+                // AM_PM is forced to AM below, and a lenient Calendar then reads HOUR as a 0–23
                 // hour (e.g. 15 gives 15:00). Month is 0-based.
                 calendar.set(Calendar.HOUR, reminder.getHour());
                 calendar.set(Calendar.MONTH, reminder.getMonth());
                 calendar.set(Calendar.YEAR, reminder.getYear());
-                calendar.set(Calendar.AM_PM, 0);
+                calendar.set(Calendar.AM_PM, Calendar.AM);
 
                 long time1 = calendar.getTimeInMillis();
                 long time2 = System.currentTimeMillis();
