@@ -33,6 +33,7 @@ import java.util.Calendar;
 
 import draleria.note.com.draleria.R;
 import draleria.note.com.draleria.adapter.AddCheckListAdapter;
+import draleria.note.com.draleria.adapter.NoteAdapter;
 import draleria.note.com.draleria.database.DataBaseWrapper;
 import draleria.note.com.draleria.global.Global;
 import draleria.note.com.draleria.model.CheckListItem;
@@ -52,7 +53,7 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
      * Colour code of the note: 1 green, 2 orange, 3 blue, 4 red, 5 grey, 6 violet. The selected
      * colour button shows the tick text.
      */
-    int color = 1;
+    int color = NoteAdapter.GREEN;
 
     ListView lv_list_item;
     AddCheckListAdapter adapter;
@@ -153,34 +154,34 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
                 // Clear every tick first, then mark only the stored colour. An unknown code keeps
                 // the default green tick from initView.
                 switch (noteItem.getColor()) {
-                    case 1:
+                    case NoteAdapter.GREEN:
                         updateButton();
-                        color = 1;
+                        color = NoteAdapter.GREEN;
                         btn_green.setText(getText(R.string.tick));
                         break;
-                    case 2:
+                    case NoteAdapter.ORANGE:
                         updateButton();
-                        color = 2;
+                        color = NoteAdapter.ORANGE;
                         btn_orange.setText(getText(R.string.tick));
                         break;
-                    case 3:
+                    case NoteAdapter.BLUE:
                         updateButton();
-                        color = 3;
+                        color = NoteAdapter.BLUE;
                         btn_blue.setText(getText(R.string.tick));
                         break;
-                    case 4:
+                    case NoteAdapter.RED:
                         updateButton();
-                        color = 4;
+                        color = NoteAdapter.RED;
                         btn_red.setText(getText(R.string.tick));
                         break;
-                    case 5:
+                    case NoteAdapter.GREY:
                         updateButton();
-                        color = 5;
+                        color = NoteAdapter.GREY;
                         btn_grey.setText(getText(R.string.tick));
                         break;
-                    case 6:
+                    case NoteAdapter.VILOET:
                         updateButton();
-                        color = 6;
+                        color = NoteAdapter.VILOET;
                         btn_violet.setText(getText(R.string.tick));
                         break;
 
@@ -618,27 +619,27 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v == btn_green) {
-            color = 1;
+            color = NoteAdapter.GREEN;
             updateButton();
             btn_green.setText(getText(R.string.tick));
         } else if (v == btn_orange) {
-            color = 2;
+            color = NoteAdapter.ORANGE;
             updateButton();
             btn_orange.setText(getText(R.string.tick));
         } else if (v == btn_blue) {
-            color = 3;
+            color = NoteAdapter.BLUE;
             updateButton();
             btn_blue.setText(getText(R.string.tick));
         } else if (v == btn_red) {
-            color = 4;
+            color = NoteAdapter.RED;
             updateButton();
             btn_red.setText(getText(R.string.tick));
         } else if (v == btn_grey) {
-            color = 5;
+            color = NoteAdapter.GREY;
             updateButton();
             btn_grey.setText(getText(R.string.tick));
         } else if (v == btn_violet) {
-            color = 6;
+            color = NoteAdapter.VILOET;
             updateButton();
             btn_violet.setText(getText(R.string.tick));
         }

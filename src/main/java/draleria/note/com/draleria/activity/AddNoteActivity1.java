@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import draleria.note.com.draleria.R;
+import draleria.note.com.draleria.adapter.NoteAdapter;
 import draleria.note.com.draleria.database.DataBaseWrapper;
 import draleria.note.com.draleria.global.Global;
 import draleria.note.com.draleria.model.NoteItem;
@@ -46,7 +47,7 @@ public class AddNoteActivity1 extends Activity implements View.OnClickListener {
     EditText tv_tone;
     int id_reminder;
 
-    int color = 1, typeStartFrom = 1;
+    int color = NoteAdapter.GREEN, typeStartFrom = 1;
     CalendarDay calendar = null, calendarDay;
     NoteItem noteItem, noteNew = null;
     ReminderModel reminderModel = null;
@@ -102,36 +103,36 @@ public class AddNoteActivity1 extends Activity implements View.OnClickListener {
                 }
 
                 switch (noteItem.getColor()) {
-                    case 1:
+                    case NoteAdapter.GREEN:
                         // initView ticks green by default, so all ticks are cleared before the
                         // stored colour gets its tick; otherwise two buttons would show one.
                         updateButton();
-                        color = 1;
+                        color = NoteAdapter.GREEN;
                         btn_green.setText(getText(R.string.tick));
                         break;
-                    case 2:
+                    case NoteAdapter.ORANGE:
                         updateButton();
-                        color = 2;
+                        color = NoteAdapter.ORANGE;
                         btn_orange.setText(getText(R.string.tick));
                         break;
-                    case 3:
+                    case NoteAdapter.BLUE:
                         updateButton();
-                        color = 3;
+                        color = NoteAdapter.BLUE;
                         btn_blue.setText(getText(R.string.tick));
                         break;
-                    case 4:
+                    case NoteAdapter.RED:
                         updateButton();
-                        color = 4;
+                        color = NoteAdapter.RED;
                         btn_red.setText(getText(R.string.tick));
                         break;
-                    case 5:
+                    case NoteAdapter.GREY:
                         updateButton();
-                        color = 5;
+                        color = NoteAdapter.GREY;
                         btn_grey.setText(getText(R.string.tick));
                         break;
-                    case 6:
+                    case NoteAdapter.VILOET:
                         updateButton();
-                        color = 6;
+                        color = NoteAdapter.VILOET;
                         btn_violet.setText(getText(R.string.tick));
                         break;
                     // An unknown colour code keeps colour 1 with green ticked.
@@ -332,7 +333,7 @@ public class AddNoteActivity1 extends Activity implements View.OnClickListener {
         btn_red.setOnClickListener(this);
         btn_grey.setOnClickListener(this);
         btn_violet.setOnClickListener(this);
-        // Matches the default color = 1.
+        // Matches the default colour, NoteAdapter.GREEN.
         btn_green.setText(getText(R.string.tick));
 
         dbWrapper = new DataBaseWrapper(this);
@@ -359,27 +360,27 @@ public class AddNoteActivity1 extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == btn_green) {
-            color = 1;
+            color = NoteAdapter.GREEN;
             updateButton();
             btn_green.setText(getText(R.string.tick));
         } else if (v == btn_orange) {
-            color = 2;
+            color = NoteAdapter.ORANGE;
             updateButton();
             btn_orange.setText(getText(R.string.tick));
         } else if (v == btn_blue) {
-            color = 3;
+            color = NoteAdapter.BLUE;
             updateButton();
             btn_blue.setText(getText(R.string.tick));
         } else if (v == btn_red) {
-            color = 4;
+            color = NoteAdapter.RED;
             updateButton();
             btn_red.setText(getText(R.string.tick));
         } else if (v == btn_grey) {
-            color = 5;
+            color = NoteAdapter.GREY;
             updateButton();
             btn_grey.setText(getText(R.string.tick));
         } else if (v == btn_violet) {
-            color = 6;
+            color = NoteAdapter.VILOET;
             updateButton();
             btn_violet.setText(getText(R.string.tick));
         }
