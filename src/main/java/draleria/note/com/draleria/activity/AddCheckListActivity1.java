@@ -179,9 +179,9 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
                         color = NoteAdapter.GREY;
                         btn_grey.setText(getText(R.string.tick));
                         break;
-                    case NoteAdapter.VILOET:
+                    case NoteAdapter.VIOLET:
                         updateButton();
-                        color = NoteAdapter.VILOET;
+                        color = NoteAdapter.VIOLET;
                         btn_violet.setText(getText(R.string.tick));
                         break;
 
@@ -639,7 +639,7 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
             updateButton();
             btn_grey.setText(getText(R.string.tick));
         } else if (v == btn_violet) {
-            color = NoteAdapter.VILOET;
+            color = NoteAdapter.VIOLET;
             updateButton();
             btn_violet.setText(getText(R.string.tick));
         }

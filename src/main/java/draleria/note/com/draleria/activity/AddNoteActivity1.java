@@ -130,9 +130,9 @@ public class AddNoteActivity1 extends Activity implements View.OnClickListener {
                         color = NoteAdapter.GREY;
                         btn_grey.setText(getText(R.string.tick));
                         break;
-                    case NoteAdapter.VILOET:
+                    case NoteAdapter.VIOLET:
                         updateButton();
-                        color = NoteAdapter.VILOET;
+                        color = NoteAdapter.VIOLET;
                         btn_violet.setText(getText(R.string.tick));
                         break;
                     // An unknown colour code keeps colour 1 with green ticked.
@@ -380,7 +380,7 @@ public class AddNoteActivity1 extends Activity implements View.OnClickListener {
             updateButton();
             btn_grey.setText(getText(R.string.tick));
         } else if (v == btn_violet) {
-            color = NoteAdapter.VILOET;
+            color = NoteAdapter.VIOLET;
             updateButton();
             btn_violet.setText(getText(R.string.tick));
         }

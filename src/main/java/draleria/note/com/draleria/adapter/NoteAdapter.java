@@ -36,7 +36,7 @@ public class NoteAdapter extends BaseAdapter {
     public static final int BLUE = 3;
     public static final int RED = 4;
     public static final int GREY = 5;
-    public static final int VILOET = 6;
+    public static final int VIOLET = 6;
     public NoteAdapter(ArrayList<NoteItem> listNote, Context context) {
         this.listNote = listNote;
         this.context = context;
@@ -95,7 +95,7 @@ public class NoteAdapter extends BaseAdapter {
             case NoteAdapter.RED:
                 layout.setBackgroundResource(R.color.red);
                 break;
-            case NoteAdapter.VILOET:
+            case NoteAdapter.VIOLET:
                 layout.setBackgroundResource(R.color.violet);
                 break;
         }

@@ -95,7 +95,7 @@ public class NoteListViewAdapter extends BaseAdapter {
             case NoteAdapter.RED:
                 btn_color.setBackgroundResource(R.color.red);
                 break;
-            case NoteAdapter.VILOET:
+            case NoteAdapter.VIOLET:
                 btn_color.setBackgroundResource(R.color.violet);
                 break;
         }
