@@ -352,11 +352,11 @@ public class ShowNoteDayActivity extends Activity implements NoteListViewAdapter
     }
 
     /**
-     * degress is an animation resource id, not an angle. The duration is forced to 500 ms.
+     * animationId is the rotation's animation resource. The duration is forced to 500 ms.
      * Fill-after on the set keeps the icon in its rotated pose.
      */
-    private void rotateView(View view, int degress) {
-        Animation animRotate = AnimationUtils.loadAnimation(this, degress);
+    private void rotateView(View view, int animationId) {
+        Animation animRotate = AnimationUtils.loadAnimation(this, animationId);
         // Create animation set
         AnimationSet s = new AnimationSet(false);
         animRotate.setDuration(500);

@@ -249,8 +249,8 @@ public class MFragmentAll extends Fragment implements ModeView, NoteListViewAdap
         }
     }
 
-    private void rotateView(View view, int degress) {
-        Animation animRotate = AnimationUtils.loadAnimation(getActivity(), degress);
+    private void rotateView(View view, int animationId) {
+        Animation animRotate = AnimationUtils.loadAnimation(getActivity(), animationId);
         AnimationSet s = new AnimationSet(false);
         // Replaces whatever duration the animation resource declares with 500 ms.
         animRotate.setDuration(500);

@@ -307,11 +307,11 @@ public class MFragmentNote extends Fragment implements ModeView, NoteListViewAda
     }
 
     /**
-     * degress is an animation resource id, not a number of degrees. The duration is forced to 500
+     * animationId is the rotation's animation resource. The duration is forced to 500
      * ms, and fill-after keeps the end rotation so the add icon stays turned.
      */
-    private void rotateView(View view,int degress){
-        Animation animRotate = AnimationUtils.loadAnimation(getActivity(),degress);
+    private void rotateView(View view,int animationId){
+        Animation animRotate = AnimationUtils.loadAnimation(getActivity(),animationId);
         AnimationSet s = new AnimationSet(false);
         animRotate.setDuration(500);
 

@@ -273,11 +273,11 @@ public class MFragmentReminder extends Fragment implements ModeView, NoteListVie
     private Animation slideDownLong;
 
     /**
-     * degress is an animation resource id, not an angle. The duration is forced to 500 ms whatever
+     * animationId is the rotation's animation resource. The duration is forced to 500 ms whatever
      * the resource says.
      */
-    private void rotateView(View view, int degress) {
-        Animation animRotate = AnimationUtils.loadAnimation(getActivity(), degress);
+    private void rotateView(View view, int animationId) {
+        Animation animRotate = AnimationUtils.loadAnimation(getActivity(), animationId);
         AnimationSet s = new AnimationSet(false);
         animRotate.setDuration(500);
         s.addAnimation(animRotate);
