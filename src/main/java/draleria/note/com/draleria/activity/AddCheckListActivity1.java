@@ -387,12 +387,11 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
 
                 String content = edt_content.getText().toString();
                 if (content.length() > 0) {
-                    CheckListItem item = checkList;
-                    item.setContent(content);
+                    checkList.setContent(content);
                     if (typeStartFrom == 2) {
-                        listCheckListNew.set(possitionList, item);
+                        listCheckListNew.set(possitionList, checkList);
                     } else {
-                        listCheckListNew.set(possitionList, item);
+                        listCheckListNew.set(possitionList, checkList);
                     }
 
                     adapter.notifyDataSetChanged();
@@ -702,8 +701,6 @@ public class AddCheckListActivity1 extends Activity implements View.OnClickListe
                                     .setVisibility(View.GONE);
                             // isOpened records the last state, so the bottom buttons are shown
                             // again only when the keyboard closes and not on every layout pass.
-                            if (!isOpened) {
-                            }
                             isOpened = true;
                         } else if (isOpened) {
                             layout_bottom.setVisibility(View.VISIBLE);

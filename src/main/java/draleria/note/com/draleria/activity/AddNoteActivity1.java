@@ -433,8 +433,6 @@ public class AddNoteActivity1 extends Activity implements View.OnClickListener {
                             layout_bottom.setVisibility(View.GONE);
                             layout_color.setVisibility(View.GONE);
                             include.setVisibility(View.GONE);
-                            if(!isOpened) {
-                            }
                             isOpened = true;
                         }
                         else if (isOpened) {

@@ -100,7 +100,6 @@ public class MFragmentCalender2 extends Fragment {
         // Request code 1 is the day activity started from onDateSelected. Its result carries the
         // date under "date".
         if(requestCode == 1){
-            Intent i = new Intent();
             CalendarDay day= data.getExtras().getParcelable("date");
          int month =  day.getMonth();
             int year = day.getYear();

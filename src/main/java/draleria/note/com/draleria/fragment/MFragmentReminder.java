@@ -188,9 +188,8 @@ public class MFragmentReminder extends Fragment implements ModeView, NoteListVie
     // status 1 shows the add-note / add-checklist buttons, any other value hides them
     private void showOrHideAdd(int status) {
         if (status == 1) {
-            int duration = 20;
             AlphaAnimation alpha = new AlphaAnimation(0.2f, 0.2f);
-            alpha.setDuration(duration);
+            alpha.setDuration(20);
             alpha.setFillAfter(true);
             tv_add_note.startAnimation(slideUpShort);
             tv_add_check_list.startAnimation(slideUpLong);
